@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API, which can't be had here.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.LinkedHashMap;
+
+import org.bukkit.configuration.ConfigurationSection;
+
+public abstract class FileConfiguration extends ConfigurationSection {
+    protected FileConfiguration() { super(new LinkedHashMap<>()); }
+
+    public abstract void save(File file) throws IOException;
+}

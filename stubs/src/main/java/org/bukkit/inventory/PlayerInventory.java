@@ -1,0 +1,29 @@
+// Stand-in for the Bukkit API, which can't be had here.
+package org.bukkit.inventory;
+
+// Slot 0 is the main hand.
+public class PlayerInventory {
+    private final ItemStack[] contents = new ItemStack[36];
+
+    public ItemStack getItemInMainHand() { return contents[0]; }
+    public void setItemInMainHand(ItemStack item) { contents[0] = item; }
+    public ItemStack[] getContents() { return contents; }
+
+    // Fills stacks of the same kind up to 64 first, then empty slots; what doesn't fit is dropped.
+    public void addItem(ItemStack... items) {
+        for (ItemStack item : items) {
+            int left = item.getAmount();
+            for (int i = 0; i < contents.length && left > 0; i++) {
+                ItemStack slot = contents[i];
+                if (slot == null || slot.getAmount() <= 0) {
+                    contents[i] = new ItemStack(item.getType(), left);
+                    left = 0;
+                } else if (slot.isSimilar(item)) {
+                    int moved = Math.min(left, 64 - slot.getAmount());
+                    slot.setAmount(slot.getAmount() + moved);
+                    left -= moved;
+                }
+            }
+        }
+    }
+}
