@@ -13,15 +13,17 @@ public class PlayerInventory {
     public void addItem(ItemStack... items) {
         for (ItemStack item : items) {
             int left = item.getAmount();
-            for (int i = 0; i < contents.length && left > 0; i++) {
-                ItemStack slot = contents[i];
-                if (slot == null || slot.getAmount() <= 0) {
-                    contents[i] = new ItemStack(item.getType(), left);
-                    left = 0;
-                } else if (slot.isSimilar(item)) {
+            for (ItemStack slot : contents) {
+                if (slot != null && slot.getAmount() > 0 && slot.isSimilar(item)) {
                     int moved = Math.min(left, 64 - slot.getAmount());
                     slot.setAmount(slot.getAmount() + moved);
                     left -= moved;
+                }
+            }
+            for (int i = 0; i < contents.length && left > 0; i++) {
+                if (contents[i] == null || contents[i].getAmount() <= 0) {
+                    contents[i] = new ItemStack(item.getType(), left);
+                    left = 0;
                 }
             }
         }
