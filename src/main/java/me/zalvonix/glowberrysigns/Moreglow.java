@@ -259,6 +259,10 @@ public final class Moreglow extends JavaPlugin implements Listener {
         if (config.brushUseDurability()) {
             // Raises the legacy damage value by one per extraction.
             item.setDurability((short) (item.getDurability() + 1));
+            // A brush worn to its maximum damage breaks and leaves the hand.
+            if (item.getDurability() >= item.getType().getMaxDurability()) {
+                item.setAmount(0);
+            }
         }
 
         playEffects(sign);
@@ -306,7 +310,10 @@ public final class Moreglow extends JavaPlugin implements Listener {
         }
 
         ItemStack rewardItem = new ItemStack(reward, amount);
-        player.getInventory().addItem(rewardItem);
+        // What a full inventory can't hold drops at the player's feet instead of being lost.
+        for (ItemStack leftover : player.getInventory().addItem(rewardItem).values()) {
+            player.getWorld().dropItemNaturally(player.getLocation(), leftover);
+        }
 
         // Notify player of what they received (e.g. GLOW_BERRIES)
         player.sendMessage(colorize(config.getPrefix() +

@@ -15,6 +15,7 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
@@ -136,6 +137,16 @@ class MoreglowTest {
         assertEquals("§6[MoreGlow] §aYou received GLOWSTONE_DUST!", lastMessage(player));
         assertTrue(harvestFile().contains("10,64,-5,world"));
         assertEquals(1, event.getItem().getDurability());
+    }
+
+    @Test
+    void aRewardThatDoesNotFitDropsAtThePlayersFeet() throws Exception {
+        startWithGlowstoneReward();
+        World world = new World("world");
+        player.teleport(new Location(world, 1, 64, 1));
+        Arrays.fill(player.getInventory().getContents(), 1, 36, new ItemStack(Material.STICK, 64));
+        brushGlowingSign();
+        assertEquals(List.of(new ItemStack(Material.GLOWSTONE_DUST, 1)), world.getDroppedItems());
     }
 
     @Test

@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import org.bukkit.Location;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.PlayerInventory;
 
@@ -16,6 +18,8 @@ public class Player implements CommandSender {
     private final Set<String> permissions;
     private final List<String> messages = new ArrayList<>();
     private final PlayerInventory inventory = new PlayerInventory();
+    // Null until a host places the player with teleport.
+    private Location location;
 
     public Player(String name, String... permissions) {
         this.name = name;
@@ -26,6 +30,9 @@ public class Player implements CommandSender {
     public String getName() { return name; }
     public UUID getUniqueId() { return uniqueId; }
     public PlayerInventory getInventory() { return inventory; }
+    public Location getLocation() { return location; }
+    public World getWorld() { return location.getWorld(); }
+    public void teleport(Location location) { this.location = location; }
     public List<String> getMessages() { return messages; }
 
     @Override

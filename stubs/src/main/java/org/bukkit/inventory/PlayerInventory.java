@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API, which can't be had here.
 package org.bukkit.inventory;
 
+import java.util.HashMap;
+
 // Slot 0 is the main hand.
 public class PlayerInventory {
     private final ItemStack[] contents = new ItemStack[36];
@@ -9,9 +11,12 @@ public class PlayerInventory {
     public void setItemInMainHand(ItemStack item) { contents[0] = item; }
     public ItemStack[] getContents() { return contents; }
 
-    // Fills stacks of the same kind up to 64 first, then empty slots; what doesn't fit is dropped.
-    public void addItem(ItemStack... items) {
-        for (ItemStack item : items) {
+    // Fills stacks of the same kind up to 64 first, then empty slots. What doesn't fit is handed
+    // back, keyed by its place among the arguments.
+    public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
+        HashMap<Integer, ItemStack> leftover = new HashMap<>();
+        for (int index = 0; index < items.length; index++) {
+            ItemStack item = items[index];
             int left = item.getAmount();
             for (ItemStack slot : contents) {
                 if (slot != null && slot.getAmount() > 0 && slot.isSimilar(item)) {
@@ -26,6 +31,10 @@ public class PlayerInventory {
                     left = 0;
                 }
             }
+            if (left > 0) {
+                leftover.put(index, new ItemStack(item.getType(), left));
+            }
         }
+        return leftover;
     }
 }
