@@ -106,7 +106,7 @@ public class ConfigManager {
 
     // ==================== ANTI-FARMING ====================
 
-    public boolean antiFormingEnabled() {
+    public boolean antiFarmingEnabled() {
         return config.getBoolean("anti_farm.enabled", true);
     }
 

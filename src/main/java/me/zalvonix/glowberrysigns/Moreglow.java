@@ -206,7 +206,7 @@ public final class Moreglow extends JavaPlugin implements Listener {
         boolean alreadyHarvested = false;
 
         // Anti-farm: enforce one-time-use or timed-delay before allowing harvest
-        if (config.antiFormingEnabled()) {
+        if (config.antiFarmingEnabled()) {
             // One-time-use mode
             if (config.oneTimeUse() && signUsage.containsKey(signKey)) {
                 alreadyHarvested = true;
@@ -247,7 +247,7 @@ public final class Moreglow extends JavaPlugin implements Listener {
         }
 
         // Record the sign as harvested so future uses are subject to anti-farm rules
-        if (config.antiFormingEnabled()) {
+        if (config.antiFarmingEnabled()) {
             // The time is stamped even for no-reward removals, so in delay mode each extraction
             // restarts the wait. Nothing is recorded while anti-farming is off, so those signs
             // reward every time.
